@@ -1,0 +1,190 @@
+package com.calsario.xiaoaosdk.comm;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import java.util.ArrayList;
+
+/**
+ * Stores records to be re-sent in an SQLite table. The title column holds a JSON payload, and the
+ * flag column holds a string that XoStatisticsSdk parses as an int.
+ */
+public class DbHelper extends SQLiteOpenHelper
+{
+
+    private static final String DATABASE_NAME = "error_url_db";
+    private static final int DATABASE_VERSION = 1;
+    public static final String FIELD_ID = "_id";
+
+    public static final String FIELD_TITLE = "error_url_Title";
+    public static final String FIELD_flag = "error_url_flag";
+    private static final String TABLE_NAME = "error_url_pwd";
+
+    /**
+     * This is an inner (non-static) class, so each instance is tied to a DbHelper. parserOrder is
+     * what creates them.
+     */
+    class DataInfo {
+    	public String getJson() {
+			return json;
+		}
+		public void setJson(String json) {
+			this.json = json;
+		}
+		public String getFlag() {
+			return flag;
+		}
+		public void setFlag(String flag) {
+			this.flag = flag;
+		}
+		String json;
+    	String flag;    	
+    }
+    
+    public DbHelper(Context context)
+    {
+        super(context, DATABASE_NAME, null, DATABASE_VERSION);
+    }
+
+    public void onCreate(SQLiteDatabase db)
+    {
+        String sql = "Create table " + TABLE_NAME + "(_id integer primary key autoincrement,"
+                + FIELD_TITLE + " text," + FIELD_flag + " text" + ");";
+        db.execSQL(sql);
+    }
+
+    /**
+     * An upgrade drops the table, so every stored row is lost before the empty schema is
+     * recreated.
+     */
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
+    {
+        String sql = " DROP TABLE IF EXISTS " + TABLE_NAME;
+        db.execSQL(sql);
+        onCreate(db);
+    }
+
+    /**
+     * Returns an open cursor over all columns, newest row first. The caller must close it.
+     */
+    public Cursor select()
+    {
+        SQLiteDatabase db1 = getReadableDatabase();
+        Cursor cursor = db1.query(TABLE_NAME, null, null, null, null, null, " _id desc");  
+        return cursor;
+    }
+    
+    /**
+     * Same as select, but only the title column comes back.
+     */
+    public Cursor getSelect()
+    {
+        SQLiteDatabase db1 = getReadableDatabase();
+        
+        Cursor cursor = db1.query(TABLE_NAME, new String[] {FIELD_TITLE}, null, null, null, null, " _id desc");  
+        
+        return cursor;
+    }
+    
+
+    /**
+     * Returns the new row id, or -1 if SQLite rejects the insert. Returns 0 if an exception is
+     * thrown first, because that exception is only printed.
+     */
+    public long insert(String Title,String flag)
+    {
+    	long l = 0;  
+        try
+        {   
+            SQLiteDatabase db1 = getWritableDatabase();
+            ContentValues cv = new ContentValues();
+            cv.put(FIELD_TITLE, Title);    
+            cv.put(FIELD_flag, flag);    
+            l = db1.insert(TABLE_NAME, null, cv);
+        }
+        catch (Exception ex)
+        {
+        	ex.printStackTrace();
+        }
+        return l;
+    }
+
+    public void delete(int id)
+    {
+        SQLiteDatabase db1 = getWritableDatabase();
+        String s = "_id=?";
+        String as[] = new String[1];
+        as[0] = Integer.toString(id);
+        db1.delete(TABLE_NAME, s, as);
+    }
+
+    /**
+     * Removes every row whose title exactly equals json, so duplicates all go at once. Any failure
+     * is printed and swallowed.
+     */
+    public void deleteJson(String json)
+    {
+    	try {
+	        SQLiteDatabase db1 = getWritableDatabase();
+	        String s = FIELD_TITLE+"=?";
+	        String as[] = new String[1];
+	        as[0] = json;
+	        db1.delete(TABLE_NAME, s, as);
+    	} catch (Exception ex){
+    		ex.printStackTrace();
+    	}
+    }
+    
+    public void update(int id, String Title)
+    {
+        SQLiteDatabase db1 = getWritableDatabase();
+        String s = "_id=?";
+        String as[] = new String[1];
+        as[0] = Integer.toString(id);
+        ContentValues contentvalues = new ContentValues();
+        contentvalues.put(FIELD_TITLE, Title);
+        db1.update(TABLE_NAME, contentvalues, s, as);
+    }
+    
+    /**
+     * Returns rows newest first. An empty table or any error gives an empty list, and the cursor
+     * is closed in every case.
+     */
+    public ArrayList<DataInfo> query(){
+    	ArrayList<DataInfo> qUrl = new ArrayList<DataInfo>();
+    	SQLiteDatabase db = getReadableDatabase();
+		Cursor cursor = null;
+		try{
+			cursor = db.query(TABLE_NAME, null, null, null, null, null, " _id desc");
+			
+			if (cursor != null && cursor.getCount() > 0){
+				for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext())
+				{
+					DataInfo dataInfo = parserOrder(cursor);
+					qUrl.add(dataInfo);
+				}
+			}
+		}catch(Exception e){
+			e.printStackTrace();
+		}finally{
+			if (cursor != null){
+				cursor.close();
+			}
+		}
+    	return qUrl;
+    }
+    
+	/**
+	 * Columns are found by name. getColumnIndex returns -1 when a column is absent.
+	 */
+	private DataInfo parserOrder(Cursor cursor) {
+		DataInfo dataInfo = new DataInfo();
+		dataInfo.setFlag(cursor.getString(cursor.getColumnIndex(FIELD_flag)));
+		dataInfo.setJson(cursor.getString(cursor.getColumnIndex(FIELD_TITLE)));		
+		return dataInfo;
+	}    
+	
+}
