@@ -373,7 +373,7 @@ public class XoStatisticsSdk extends XoPayParam {
 					get_serverid(), PubUtils.getAppID(mActivity),
 					(Double.parseDouble(amt)/100) + "",
 					(Double.parseDouble(amt)/ 10) + "", gid, gid, get_testflag(),
-					"1", get_orderid(), get_accountid(), get_payType(), "3");
+					"1", get_orderid(), get_roleid(), get_payType(), "3");
 			//talkingTD
 			xoTD.onChargeSuccess(accountid, get_orderid(), amt, "CNY",get_payType());
 		}

@@ -1,0 +1,25 @@
+/*
+ * Replacement for TalkingData game analytics (not served by any registry reached here): each
+ * call writes one log line, tag "TalkingData", holding its arguments.
+ */
+package com.tendcloud.tenddata;
+
+import android.app.Activity;
+import android.content.Context;
+import android.util.Log;
+
+public class TalkingDataGA {
+	static final String TAG = "TalkingData";
+
+	public static void init(Context context, String appId, String channelId) {
+		Log.i(TAG, "init appId=" + appId + " channelId=" + channelId);
+	}
+
+	public static void onResume(Activity activity) {
+		Log.i(TAG, "onResume " + activity.getClass().getName());
+	}
+
+	public static void onPause(Activity activity) {
+		Log.i(TAG, "onPause " + activity.getClass().getName());
+	}
+}
