@@ -94,6 +94,15 @@ public class XoStatisticsSdkTest {
 		return msgs;
 	}
 
+	/** Waits, bounded, until the stored rows, as text, hold part ("[]": none is left). */
+	static void awaitStoredRows(final String part) throws Exception {
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return storedRows().toString().contains(part);
+			}
+		});
+	}
+
 	static List<String> storedRows() {
 		List<String> rows = new ArrayList<String>();
 		Cursor cursor = XoStatisticsSdk.dbHelper.select();
@@ -147,11 +156,7 @@ public class XoStatisticsSdkTest {
 		XoStatisticsSdk.instance = null;
 		XoStatisticsSdk.getInstance(activity);
 		received("/login", "stored-2");
-		await(new Callable<Boolean>() {
-			public Boolean call() {
-				return storedRows().isEmpty();
-			}
-		});
+		awaitStoredRows("[]");
 	}
 
 	@Test
@@ -260,18 +265,10 @@ public class XoStatisticsSdkTest {
 		server.stop();
 		try {
 			sdk.onLogin("1", "s", "role-11");
-			await(new Callable<Boolean>() {
-				public Boolean call() {
-					return storedRows().toString().contains("role-11");
-				}
-			});
+			awaitStoredRows("role-11");
 			server = new XoPlatformServer(PORT, "another key");
 			sdk.setAccount("role-11b", "Hero", "s");
-			await(new Callable<Boolean>() {
-				public Boolean call() {
-					return storedRows().toString().contains("role-11b");
-				}
-			});
+			awaitStoredRows("role-11b");
 			String rows = storedRows().toString();
 			assertTrue(rows.contains("\"role-11\"} 3") && rows.contains("\"role-11b\"} 2"));
 		} finally {
@@ -281,11 +278,7 @@ public class XoStatisticsSdkTest {
 		XoStatisticsSdk.onResume(activity);
 		received("/login", "role-11");
 		received("/register", "role-11b");
-		await(new Callable<Boolean>() {
-			public Boolean call() {
-				return storedRows().isEmpty();
-			}
-		});
+		awaitStoredRows("[]");
 	}
 
 	@Test
