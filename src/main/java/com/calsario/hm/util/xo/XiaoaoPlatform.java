@@ -20,10 +20,10 @@ import java.net.URL;
  * the server does not accept is kept in XoStatisticsSdk.dbHelper for a later resend.
  */
 public class XiaoaoPlatform {
-	public static final int FLAG_DEVICE = 1;
-	public static final int FLAG_REGISTER = 2;
-	public static final int FLAG_LOGIN = 3;
-	public static final int FLAG_RECHARGE = 4;
+	private static final int FLAG_DEVICE = 1;
+	private static final int FLAG_REGISTER = 2;
+	private static final int FLAG_LOGIN = 3;
+	private static final int FLAG_RECHARGE = 4;
 	private static final String[] PATHS = { "", "device", "register", "login", "recharge" };
 
 	private static XiaoaoPlatform instance;

@@ -35,7 +35,7 @@ public class PubUtils {
 	/**
 	 * A numeric android:value comes back as an Integer, so it is returned as text. Absent: null.
 	 */
-	public static String getMetaData(Context ctx, String name) {
+	private static String getMetaData(Context ctx, String name) {
 		try {
 			Bundle data = ctx.getPackageManager().getApplicationInfo(ctx.getPackageName(),
 					PackageManager.GET_META_DATA).metaData;
