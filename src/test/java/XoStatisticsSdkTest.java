@@ -1,10 +1,12 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.database.Cursor;
+import android.os.Bundle;
 import android.provider.Settings;
 
 import com.calsario.hm.util.xo.SignUtil;
@@ -157,6 +159,28 @@ public class XoStatisticsSdkTest {
 		XoStatisticsSdk.getInstance(activity);
 		received("/login", "stored-2");
 		awaitStoredRows("[]");
+	}
+
+	@Test
+	public void withoutAnAppKeyTheSdkRunsWithoutTalkingData() throws Exception {
+		Bundle meta = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
+		meta.remove("XO_APPKEY");
+		java.lang.reflect.Field talkingData = XoStatisticsSdk.class.getDeclaredField("xoTD");
+		talkingData.setAccessible(true);
+		talkingData.set(null, null); // as in a new process
+		try {
+			XoStatisticsSdk.instance = null;
+			sdk = XoStatisticsSdk.getInstance(activity);
+			XoStatisticsSdk.onPause(activity);
+			XoStatisticsSdk.onResume(activity);
+			XoStatisticsSdk.doRechargeEvent("order-0", "600", "gem");
+			sdk.setAccount("role-0", "Hero", "s0");
+			sdk.doRechargeSuccessEvent("order-0", "600", "gem");
+			assertNull(talkingData.get(null));
+			received("/register", "role-0");
+		} finally {
+			meta.putString("XO_APPKEY", KEY);
+		}
 	}
 
 	@Test

@@ -324,7 +324,7 @@ public class XoStatisticsSdk extends XoPayParam {
 			// This is the id saved by an earlier login, and it may still be null here.
 			String accountid = get_accountid();
 			doRegisterEvent(accountid, serverid, PubUtils.getAppID(mActivity), _roleid);
-			xoTD.setAccount(accountid, roleidName, serverid);
+			if(xoTD != null) xoTD.setAccount(accountid, roleidName, serverid);
 		}
 	}
 
@@ -345,7 +345,7 @@ public class XoStatisticsSdk extends XoPayParam {
 		// NumberFormatException.
 		double money = Double.parseDouble(amt);
 		double pMoney = money/100;
-		xoTD.onChargeRequest(orderSer, gid, pMoney, "CNY",money, "other");
+		if(xoTD != null) xoTD.onChargeRequest(orderSer, gid, pMoney, "CNY",money, "other");
 	}
 
 	/**
@@ -375,7 +375,7 @@ public class XoStatisticsSdk extends XoPayParam {
 					(Double.parseDouble(amt)/ 10) + "", gid, gid, get_testflag(),
 					"1", get_orderid(), get_roleid(), get_payType(), "3");
 			//talkingTD
-			xoTD.onChargeSuccess(accountid, get_orderid(), amt, "CNY",get_payType());
+			if(xoTD != null) xoTD.onChargeSuccess(accountid, get_orderid(), amt, "CNY",get_payType());
 		}
 	}
 
@@ -392,7 +392,7 @@ public class XoStatisticsSdk extends XoPayParam {
 		if(!isInit()){
     		return;
     	}
-		xoTD.onPause(mactivity);
+		if(xoTD != null) xoTD.onPause(mactivity);
 		 try {  
             	updateXiaoaoPlatform(mactivity);
              } catch (Exception e) {  
@@ -404,7 +404,7 @@ public class XoStatisticsSdk extends XoPayParam {
 		if(!isInit()){
     		return;
     	}
-		xoTD.onResume(mactivity);
+		if(xoTD != null) xoTD.onResume(mactivity);
 		try {  
         	updateXiaoaoPlatform(mactivity);
          } catch (Exception e) {  
