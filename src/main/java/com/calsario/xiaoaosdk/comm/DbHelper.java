@@ -24,7 +24,7 @@ public class DbHelper extends SQLiteOpenHelper
     private static final String TABLE_NAME = "error_url_pwd";
 
     /**
-     * This is an inner (non-static) class, so each instance is tied to a DbHelper. parserOrder is
+     * This is an inner (non-static) class, so each instance is tied to a DbHelper. parseDataInfo is
      * what creates them.
      */
     class DataInfo {
@@ -163,7 +163,7 @@ public class DbHelper extends SQLiteOpenHelper
 			if (cursor != null && cursor.getCount() > 0){
 				for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext())
 				{
-					DataInfo dataInfo = parserOrder(cursor);
+					DataInfo dataInfo = parseDataInfo(cursor);
 					qUrl.add(dataInfo);
 				}
 			}
@@ -180,7 +180,7 @@ public class DbHelper extends SQLiteOpenHelper
 	/**
 	 * Columns are found by name. getColumnIndex returns -1 when a column is absent.
 	 */
-	private DataInfo parserOrder(Cursor cursor) {
+	private DataInfo parseDataInfo(Cursor cursor) {
 		DataInfo dataInfo = new DataInfo();
 		dataInfo.setFlag(cursor.getString(cursor.getColumnIndex(FIELD_flag)));
 		dataInfo.setJson(cursor.getString(cursor.getColumnIndex(FIELD_TITLE)));		

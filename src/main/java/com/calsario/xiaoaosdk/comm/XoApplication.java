@@ -23,14 +23,14 @@ public class XoApplication extends Application {
 	
 	/**
 	 * 在ＳＤＫ　直　application上调用
-	 * @param apption
+	 * @param application
 	 */
-	public static void initXoApplication(Application apption){		
+	public static void initXoApplication(Application application){		
 		// 1.获取配置文件，初始化talking TD
-		TalkingDataGA.init(apption,
-				PubUtils.getTGameAnalytics(apption),
-				PubUtils.getAppID(apption));
+		TalkingDataGA.init(application,
+				PubUtils.getTGameAnalytics(application),
+				PubUtils.getAppID(application));
 		// 2.初始化 XoSDK
-		XoStatisticsSdk.DeviceInit(apption);
+		XoStatisticsSdk.DeviceInit(application);
 	}	
 }

@@ -25,7 +25,7 @@ public class XoStatisticsSdk extends XoPayParam {
 	
 	private static Activity mActivity;
 	private static XoTD xoTD;
-	private static String xoAPPID;
+	private static String xoAppKey;
 	public static XoStatisticsSdk instance;
 	private boolean showLogin = false;
 	public static DbHelper dbHelper;
@@ -90,13 +90,13 @@ public class XoStatisticsSdk extends XoPayParam {
 	public static void updateXiaoaoPlatform(Activity _activity){		
 		try{
 			if(dbHelper != null){
-				ArrayList<DbHelper.DataInfo> orderList = dbHelper.query();
-                if(orderList!=null && orderList.size()>0){
-                    for(DbHelper.DataInfo orderSerial : orderList){
-                    	XLog.v("dbHelper="+orderSerial.getFlag()+"----"+orderSerial.getJson());
+				ArrayList<DbHelper.DataInfo> dataList = dbHelper.query();
+                if(dataList!=null && dataList.size()>0){
+                    for(DbHelper.DataInfo dataInfo : dataList){
+                    	XLog.v("dbHelper="+dataInfo.getFlag()+"----"+dataInfo.getJson());
                     	// Called for its side effect before the static post of each row.
                     	XiaoaoPlatform.getInstance(_activity);
-                    	XiaoaoPlatform.postXiaoaoPlatform(orderSerial.getJson(), PubUtils.parseInt(orderSerial.getFlag()), 0);
+                    	XiaoaoPlatform.postXiaoaoPlatform(dataInfo.getJson(), PubUtils.parseInt(dataInfo.getFlag()), 0);
                     }
                 }
 			}
@@ -115,7 +115,7 @@ public class XoStatisticsSdk extends XoPayParam {
 			return;
 		 }
 		 setXoAppKey(appkey);
-		 SignUtil.setAppKey(getAoappKey());
+		 SignUtil.setAppKey(getXoAppKey());
 		 
 		 xoTD = XoTD.getInstance(mActivity);
 	}
@@ -279,11 +279,11 @@ public class XoStatisticsSdk extends XoPayParam {
 	/**
 	 * 登录
 	 * 
-	 * @param levelon
+	 * @param level
 	 * @param serverid
 	 * @param roleid
 	 */
-	public void onLogin( final String levelon,final String serverid,final String roleid) {
+	public void onLogin( final String level,final String serverid,final String roleid) {
 		if(!isInit()){
     		return;
     	}
@@ -300,12 +300,12 @@ public class XoStatisticsSdk extends XoPayParam {
 			// Role and server are stored statically, and later recharge reports read them back.
 			XoPayParam.set_roleid(roleid);
 			XoPayParam.set_serverid(serverid);
-			XiaoaoPlatform.getInstance(mActivity).postlogin(accountid, serverid,PubUtils.getAppID(mActivity),levelon,roleid);	
+			XiaoaoPlatform.getInstance(mActivity).postlogin(accountid, serverid,PubUtils.getAppID(mActivity),level,roleid);	
 			XLog.v("accountid="+accountid+"--serverid--"+serverid);
 		}
 	}
 	
-	public void setAccount(String _roleid,String roleidName, String serverid){
+	public void setAccount(String _roleid,String roleName, String serverid){
 		if(!isInit()){
     		return;
     	}
@@ -324,7 +324,7 @@ public class XoStatisticsSdk extends XoPayParam {
 			// This is the id saved by an earlier login, and it may still be null here.
 			String accountid = get_accountid();
 			doRegisterEvent(accountid, serverid, PubUtils.getAppID(mActivity), _roleid);
-			if(xoTD != null) xoTD.setAccount(accountid, roleidName, serverid);
+			if(xoTD != null) xoTD.setAccount(accountid, roleName, serverid);
 		}
 	}
 
@@ -412,12 +412,12 @@ public class XoStatisticsSdk extends XoPayParam {
          }  
 	}
 	
-	public void setXoAppKey(String appid){
-		xoAPPID =appid;
+	public void setXoAppKey(String appkey){
+		xoAppKey =appkey;
 	}
 	
- 	private static String getAoappKey(){
-		return xoAPPID;		
+ 	private static String getXoAppKey(){
+		return xoAppKey;		
 	}
 	
  	/**

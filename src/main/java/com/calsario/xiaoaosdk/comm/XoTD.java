@@ -13,7 +13,7 @@ import com.tendcloud.tenddata.TalkingDataGA;
  */
 public class XoTD {
 
-	private static XoTD instnce;
+	private static XoTD instance;
 	private static Activity activity;
 	
 	public XoTD(){
@@ -25,10 +25,10 @@ public class XoTD {
 		XLog.v("td_GA:"+PubUtils.getTGameAnalytics(act));
 		XLog.v("td_AT:"+PubUtils.getTracking(act));
 		
-		if(instnce == null){
-			instnce = new XoTD();
+		if(instance == null){
+			instance = new XoTD();
 		}
-		return instnce;
+		return instance;
 	}
 	
     /**
@@ -51,11 +51,11 @@ public class XoTD {
      * 登录成功后调用
      * @param accountId
      */
-    public void setAccount(String accountId,String roleidName, String gServer){
+    public void setAccount(String accountId,String roleName, String gServer){
     	// XoStatisticsSdk passes the role name as the account name, and the server id as the game
     	// server.
     	TDGAAccount account = TDGAAccount.setAccount(accountId);
-    	account.setAccountName(roleidName);
+    	account.setAccountName(roleName);
     	account.setGameServer(gServer);
     	
     }

@@ -62,9 +62,9 @@ public class XiaoaoPlatform {
 		post(FLAG_REGISTER, "accountid", accountid, "serverid", serverid, "appid", appid, "roleid", roleid);
 	}
 
-	public void postlogin(String accountid, String serverid, String appid, String levelon, String roleid) {
+	public void postlogin(String accountid, String serverid, String appid, String level, String roleid) {
 		post(FLAG_LOGIN, "accountid", accountid, "serverid", serverid, "appid", appid,
-				"levelon", levelon, "roleid", roleid);
+				"levelon", level, "roleid", roleid);
 	}
 
 	public void postRecharge(String accountid, String serverid, String appid, String money,
