@@ -72,9 +72,7 @@ public class DbHelper extends SQLiteOpenHelper
      */
     public Cursor select()
     {
-        SQLiteDatabase db1 = getReadableDatabase();
-        Cursor cursor = db1.query(TABLE_NAME, null, null, null, null, null, " _id desc");  
-        return cursor;
+        return getReadableDatabase().query(TABLE_NAME, null, null, null, null, null, " _id desc");
     }
     
     /**
@@ -82,11 +80,7 @@ public class DbHelper extends SQLiteOpenHelper
      */
     public Cursor getSelect()
     {
-        SQLiteDatabase db1 = getReadableDatabase();
-        
-        Cursor cursor = db1.query(TABLE_NAME, new String[] {FIELD_TITLE}, null, null, null, null, " _id desc");  
-        
-        return cursor;
+        return getReadableDatabase().query(TABLE_NAME, new String[] {FIELD_TITLE}, null, null, null, null, " _id desc");
     }
     
 
@@ -115,10 +109,7 @@ public class DbHelper extends SQLiteOpenHelper
     public void delete(int id)
     {
         SQLiteDatabase db1 = getWritableDatabase();
-        String s = "_id=?";
-        String as[] = new String[1];
-        as[0] = Integer.toString(id);
-        db1.delete(TABLE_NAME, s, as);
+        db1.delete(TABLE_NAME, FIELD_ID + "=?", new String[] {Integer.toString(id)});
     }
 
     /**
@@ -129,10 +120,7 @@ public class DbHelper extends SQLiteOpenHelper
     {
     	try {
 	        SQLiteDatabase db1 = getWritableDatabase();
-	        String s = FIELD_TITLE+"=?";
-	        String as[] = new String[1];
-	        as[0] = json;
-	        db1.delete(TABLE_NAME, s, as);
+	        db1.delete(TABLE_NAME, FIELD_TITLE+"=?", new String[] {json});
     	} catch (Exception ex){
     		ex.printStackTrace();
     	}
@@ -141,12 +129,9 @@ public class DbHelper extends SQLiteOpenHelper
     public void update(int id, String Title)
     {
         SQLiteDatabase db1 = getWritableDatabase();
-        String s = "_id=?";
-        String as[] = new String[1];
-        as[0] = Integer.toString(id);
         ContentValues contentvalues = new ContentValues();
         contentvalues.put(FIELD_TITLE, Title);
-        db1.update(TABLE_NAME, contentvalues, s, as);
+        db1.update(TABLE_NAME, contentvalues, FIELD_ID + "=?", new String[] {Integer.toString(id)});
     }
     
     /**

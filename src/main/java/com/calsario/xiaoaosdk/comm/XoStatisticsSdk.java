@@ -50,7 +50,7 @@ public class XoStatisticsSdk extends XoPayParam {
 			// Preferences, the database helper and the replay of stored rows are set up only on
 			// the first call.
 			sf = act.getSharedPreferences("xo_sdk_sf", Activity.MODE_PRIVATE);
-            if(dbHelper == null || dbHelper.equals("")){
+            if(dbHelper == null){
                 dbHelper = new DbHelper(act);
             }
   			updateXiaoaoPlatform(act);
@@ -293,7 +293,7 @@ public class XoStatisticsSdk extends XoPayParam {
 			// The toast is posted to the UI thread because this method may run on another thread.
 			mActivity.runOnUiThread(new Runnable(){
                 public void run() {
-                	Toast.makeText(mActivity, "onLogin 参数不对.",0).show();
+                	Toast.makeText(mActivity, "onLogin 参数不对.", Toast.LENGTH_SHORT).show();
                 }
           });
 		}else{
@@ -314,7 +314,7 @@ public class XoStatisticsSdk extends XoPayParam {
 			XLog.v("accountid----获取失败！");
 			mActivity.runOnUiThread(new Runnable(){
                 public void run() {
-                	Toast.makeText(mActivity, "setAccount 参数不对.",0).show();
+                	Toast.makeText(mActivity, "setAccount 参数不对.", Toast.LENGTH_SHORT).show();
                 }
           });
 		}else{
@@ -363,7 +363,7 @@ public class XoStatisticsSdk extends XoPayParam {
 			XLog.v("accountid----获取失败！");
 			mActivity.runOnUiThread(new Runnable(){
                 public void run() {
-                	Toast.makeText(mActivity, "参数不对,数据未提交成功.请检查账号信息。",0).show();
+                	Toast.makeText(mActivity, "参数不对,数据未提交成功.请检查账号信息。", Toast.LENGTH_SHORT).show();
                 }
           });
 		}else{
