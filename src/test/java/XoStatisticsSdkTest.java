@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** One test a job of ../shared/JOBS.md, then the rules they rest on. */
+/** One test a job of the SDK, then the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class XoStatisticsSdkTest {
 	// the manifest's platform address and app key
